@@ -157,9 +157,7 @@ public class AppActivity extends Cocos2dxActivity {
             Context context = Cocos2dxActivity.getContext();
             PackageManager packageManager = context.getPackageManager();
             try {
-                // The package id is hardcoded and not taken from getPackageName(). If it does not
-                // match, appVersion stays "".
-                PackageInfo packageInfo = packageManager.getPackageInfo("com.example.make3d", PackageManager.GET_META_DATA);
+                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 appVersion = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
 

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that cannot be reached here: what a banner
+// view tells about its ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {}
+
+    public void onAdClosed() {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+
+    public void onAdLoaded() {}
+
+    public void onAdOpened() {}
+}
