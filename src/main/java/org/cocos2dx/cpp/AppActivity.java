@@ -608,6 +608,11 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void showUMPConsentResultLog()
     {
+        Log.i("AppActivity", "ConsentStatus: " + UserMessagingPlatform.getConsentInformation(base_activity).getConsentStatus());
+        for (String key : new String[] {"IABTCF_VendorConsents", "IABTCF_VendorLegitimateInterests", "IABTCF_PurposeConsents", "IABTCF_PurposeLegitimateInterests",
+                                        "IABTCF_PublisherConsent", "IABTCF_PublisherLegitimateInterests", "IABTCF_AddtlConsent"}) {
+            showContentByKey(key, true);
+        }
     }
 
     public native static boolean isCCPAUser();

@@ -1,11 +1,13 @@
 package org.cocos2dx.cpp;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.cpp.TestSupport.idle;
+import static org.cocos2dx.cpp.TestSupport.logs;
+import static org.cocos2dx.cpp.TestSupport.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -50,14 +51,6 @@ import java.util.stream.Collectors;
 /** The platform jobs that the game's C++ calls on a started AppActivity, and the links Android hands it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
-    private static AppActivity start() {
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
-    }
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
-    }
-
     private static void canBeTakenBy(Context context, Intent intent, String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
@@ -144,12 +137,12 @@ public class PlatformJobsTest {
         assertEquals("", AppActivity.getClipboard());
 
         AppActivity.copyText("CODE-42", "Copied to the clipboard");
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("CODE-42", AppActivity.getClipboard());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Copied to the clipboard", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isShowing());
     }
 
@@ -208,7 +201,7 @@ public class PlatformJobsTest {
         assertTrue(shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("sound", false));
 
         alarms.fireAlarm(alarm);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Notification posted = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(2);
         assertEquals("Your model is ready", posted.extras.getString(Notification.EXTRA_TEXT));
 
