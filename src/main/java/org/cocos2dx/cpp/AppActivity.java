@@ -107,7 +107,7 @@ public class AppActivity extends Cocos2dxActivity {
     static final       int          MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
     static final       int          MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS = 2;
     //
-    private static     boolean      get_appinstanceid_finished     = true;                                          //    AppInstanceIDの取得が完了したか
+    private static volatile boolean get_appinstanceid_finished    = true;                                          //    AppInstanceIDの取得が完了したか
     private static     boolean      start_ump_processing           = false;
     private static     boolean      admob_initialize_complete      = false;                                         //    Google Mobile Ads SDKの初期化が完了したか
     private static     boolean      not_enough_consent_alert_showing = false;
@@ -320,9 +320,8 @@ public class AppActivity extends Cocos2dxActivity {
                 ClipboardManager clipboard = (ClipboardManager) base_activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                     ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-                    // getText() can be null for a plain-text clip that holds only a URI, and
-                    // toString would then throw on the UI thread.
-                    pasteData[0] = item.getText().toString();
+                    // getText() is null for a plain-text clip that holds only a URI: "" is returned then.
+                    if (item.getText() != null) pasteData[0] = item.getText().toString();
                 }
                 latch.countDown();
             }
@@ -504,7 +503,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private static String content_uri = "";
-    private static boolean scan_file_finished = true;
+    private static volatile boolean scan_file_finished = true;
     public static String savePicture(String filepath)
     {
         if (Build.VERSION.SDK_INT >= 29) {

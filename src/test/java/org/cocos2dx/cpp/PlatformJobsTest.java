@@ -14,6 +14,9 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +136,7 @@ public class PlatformJobsTest {
 
     @Test
     public void copiesTextWithAnOkDialogAndReadsTheClipboard() {
-        start();
+        AppActivity activity = start();
         assertEquals("", AppActivity.getClipboard());
 
         AppActivity.copyText("CODE-42", "Copied to the clipboard");
@@ -144,6 +147,10 @@ public class PlatformJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
+
+        ClipDescription plainText = new ClipDescription("link", new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN});
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(new ClipData(plainText, new ClipData.Item(Uri.parse("content://com.other.game/code"))));
+        assertEquals("", AppActivity.getClipboard());
     }
 
     @Test
