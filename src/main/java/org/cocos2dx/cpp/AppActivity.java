@@ -45,7 +45,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -508,8 +507,7 @@ public class AppActivity extends Cocos2dxActivity {
     {
         if (Build.VERSION.SDK_INT >= 29) {
             File file = new File(filepath);
-            Uri  it = FileProvider.getUriForFile(base_activity, "com.example.make3d.provider", file);
-            content_uri = it.toString();
+            content_uri = FileProvider.getUriForFile(base_activity, "com.example.make3d.provider", file).toString();
         } else {
             //    メディアスキャンの完了を待って content URI を取得する (スキャン中の再呼び出しは null を返す)
             if ( !scan_file_finished ) return null;
@@ -595,7 +593,6 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void doInitialize()
     {
-        AppActivity base_activity = AppActivity.base_activity;
         base_activity.mFirebaseAnalytics = FirebaseAnalytics.getInstance(base_activity);
         startUMP();
     }
@@ -690,10 +687,6 @@ public class AppActivity extends Cocos2dxActivity {
             MobileAds.initialize(base_activity, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
-                    Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
-                    for (String adapterClass : statusMap.keySet()) {
-                    }
-
                     //    初回の完了時のみ広告のロードを始める
                     if (!admob_initialize_complete) {
                         admob_initialize_complete = true;
@@ -1005,7 +998,6 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
                         if (task.isSuccessful()) {
-                            boolean updated = task.getResult();
                             applyRemoteConfig();
                         }
                     }
@@ -1034,7 +1026,7 @@ public class AppActivity extends Cocos2dxActivity {
                 footer_base.setBackgroundColor(Color.argb(255, 0, 0, 0));
                 RelativeLayout.LayoutParams paramsFooter = new RelativeLayout.LayoutParams(footer_ad_width, footer_ad_height);              //    フッター広告のサイズ
                 paramsFooter.leftMargin = (int)((widthInPixels - footer_ad_width) * 0.5);                                                    //    フッター広告の表示位置 (左から)
-                paramsFooter.topMargin = (int)(heightInPixels - footer_ad_height - footer_lift);                                             //    フッター広告の表示位置 (上から)
+                paramsFooter.topMargin = heightInPixels - footer_ad_height - footer_lift;                                                   //    フッター広告の表示位置 (上から)
                 baseLayout.addView(footer_base, paramsFooter);
             //--
                 rectangle_base = new RelativeLayout(base_activity);
@@ -1128,7 +1120,7 @@ public class AppActivity extends Cocos2dxActivity {
         rectangle_rect.leftMargin = 0;
         rectangle_rect.topMargin = 0;
         //    画面比率から cc_to_pix と黒塗り領域の大きさを算出
-        float aspect_ratio_win = (float)heightInPixels/(float)widthInPixels;
+        float aspect_ratio_win = (float)heightInPixels/widthInPixels;
         float aspect_ratio_px  = 0.0f;
         // Picks the design height whose aspect bucket holds the screen ratio. Above a bucket's
         // ratio the width is fitted and black bands go top and bottom; between the lower bound and
@@ -1372,9 +1364,7 @@ public class AppActivity extends Cocos2dxActivity {
             base_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String request_id = ADMOB_ID_INTERSTITIAL;
-
-                    InterstitialAd.load(base_activity, request_id, makeAdRequestWithExtras(),
+                    InterstitialAd.load(base_activity, ADMOB_ID_INTERSTITIAL, makeAdRequestWithExtras(),
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interAd) {

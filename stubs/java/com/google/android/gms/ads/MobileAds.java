@@ -7,19 +7,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Collections;
-import java.util.Map;
 import java.util.function.Consumer;
 
 public class MobileAds {
     private static volatile boolean fill = true;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        Map<String, AdapterStatus> adapters = Collections.emptyMap();
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(() -> adapters));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {}));
     }
 
     public static void setFill(boolean hasFill) {
