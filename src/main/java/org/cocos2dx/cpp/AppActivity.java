@@ -407,7 +407,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void registerRemoteNotification()
     {
         //    Android 13 以降で通知の許可がなく、まだ一度も要求していない場合のみ要求する
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Asks at most once, tracked in native code; later calls do nothing even if the user
             // denied.
             if (ContextCompat.checkSelfPermission(base_activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
@@ -434,7 +434,7 @@ public class AppActivity extends Cocos2dxActivity {
     {
         // From API 29 the app-specific directories need no permission, so true is returned without
         // checking.
-        return ( Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(base_activity,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED );
+        return ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(base_activity,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED );
     }
 
     public static String getScreenshotSavePath()
@@ -447,7 +447,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
         //
         String full_path;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File fullPath = null;
             if (base_activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) != null) {
                 fullPath = base_activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -505,7 +505,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static volatile boolean scan_file_finished = true;
     public static String savePicture(String filepath)
     {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File file = new File(filepath);
             content_uri = FileProvider.getUriForFile(base_activity, "com.example.make3d.provider", file).toString();
         } else {
@@ -1023,7 +1023,7 @@ public class AppActivity extends Cocos2dxActivity {
                 RelativeLayout.LayoutParams paramsA = new RelativeLayout.LayoutParams(widthInPixels, heightInPixels);
                 addContentView(baseLayout, paramsA);
                 footer_base = new RelativeLayout(base_activity);
-                footer_base.setBackgroundColor(Color.argb(255, 0, 0, 0));
+                footer_base.setBackgroundColor(Color.BLACK);
                 RelativeLayout.LayoutParams paramsFooter = new RelativeLayout.LayoutParams(footer_ad_width, footer_ad_height);              //    フッター広告のサイズ
                 paramsFooter.leftMargin = (int)((widthInPixels - footer_ad_width) * 0.5);                                                    //    フッター広告の表示位置 (左から)
                 paramsFooter.topMargin = heightInPixels - footer_ad_height - footer_lift;                                                   //    フッター広告の表示位置 (上から)
