@@ -266,8 +266,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void toApp(String package_name)
     {
-        String own_url = new String(package_name);
-        Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(own_url);
+        String own_package_name = new String(package_name);
+        Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(own_package_name);
         base_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -448,27 +448,27 @@ public class AppActivity extends Cocos2dxActivity {
         //
         String full_path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File fullPath = null;
+            File externalFilesDirectory = null;
             if (base_activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) != null) {
-                fullPath = base_activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                externalFilesDirectory = base_activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             } else if (base_activity.getExternalFilesDir(null) != null) {
-                fullPath = base_activity.getExternalFilesDir(null);
+                externalFilesDirectory = base_activity.getExternalFilesDir(null);
             }
-            if (fullPath != null) {
-                full_path = fullPath.toString() + "/screenshot.jpg";
+            if (externalFilesDirectory != null) {
+                full_path = externalFilesDirectory.toString() + "/screenshot.jpg";
             } else {
                 full_path = "/screenshot.jpg";
             }
         } else {
-            File dcimDirectory = null;
+            File publicDirectory = null;
             if (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) != null) {
-                dcimDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                publicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             } else if (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) != null) {
-                dcimDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                publicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             }
 
-            if (dcimDirectory != null) {
-                File saveDirectory = new File(dcimDirectory, "studio.example");
+            if (publicDirectory != null) {
+                File saveDirectory = new File(publicDirectory, "studio.example");
                 if (!saveDirectory.exists()) {
                     // ディレクトリが存在しない場合、作成を試みる
                     saveDirectory.mkdirs();
@@ -537,12 +537,12 @@ public class AppActivity extends Cocos2dxActivity {
     public static void scheduleLocalNotification(String message, float seconds, boolean delivers_sound, int level, int id)
     {
         PendingIntent pending_intent = getPendingIntent( message, delivers_sound, id );
-        Calendar calender = Calendar.getInstance();
-        calender.setTimeInMillis(System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // Fractions of a second are cut off; 2.9 seconds schedules 2 seconds ahead.
-        calender.add(Calendar.SECOND, (int)seconds);
+        calendar.add(Calendar.SECOND, (int)seconds);
         AlarmManager alarm_manager = (AlarmManager) base_activity.getSystemService(Context.ALARM_SERVICE);
-        alarm_manager.set(AlarmManager.RTC_WAKEUP, calender.getTimeInMillis(), pending_intent);
+        alarm_manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending_intent);
     }
     public static void unscheduleAllLocalNotification()
     {
@@ -862,11 +862,11 @@ public class AppActivity extends Cocos2dxActivity {
                 AppLovinPrivacySettings.setDoNotSell( false, base_activity );
                 LevelPlay.setMetaData("do_not_sell", "false");
                 //            UNITY ADSのparameterに送るMetaDataによるCCPAの対処
-                MetaData gdprMetaData = new MetaData( base_activity );
+                MetaData ccpaMetaData = new MetaData( base_activity );
                 //            Personalizationとする
-                gdprMetaData.set("privacy.consent", true);
+                ccpaMetaData.set("privacy.consent", true);
                 //            Set all networks' states for consent
-                gdprMetaData.commit();
+                ccpaMetaData.commit();
             } else {
                 //        同意なしの場合: データ処理に制限をかける
                 force_restricted_data_processing = true;
@@ -879,11 +879,11 @@ public class AppActivity extends Cocos2dxActivity {
                 AppLovinPrivacySettings.setDoNotSell( true , base_activity );
                 LevelPlay.setMetaData("do_not_sell", "true");
                 //            UNITY ADSのparameterに送るMetaDataによるCCPAの対処
-                MetaData gdprMetaData = new MetaData( base_activity );
+                MetaData ccpaMetaData = new MetaData( base_activity );
                 //            Non-Personalizationとする
-                gdprMetaData.set("privacy.consent", false);
+                ccpaMetaData.set("privacy.consent", false);
                 //            Set all networks' states for consent
-                gdprMetaData.commit();
+                ccpaMetaData.commit();
             }
         }
     }
@@ -1020,8 +1020,8 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void run() {
                 baseLayout = new RelativeLayout(base_activity);
-                RelativeLayout.LayoutParams paramsA = new RelativeLayout.LayoutParams(widthInPixels, heightInPixels);
-                addContentView(baseLayout, paramsA);
+                RelativeLayout.LayoutParams paramsBase = new RelativeLayout.LayoutParams(widthInPixels, heightInPixels);
+                addContentView(baseLayout, paramsBase);
                 footer_base = new RelativeLayout(base_activity);
                 footer_base.setBackgroundColor(Color.BLACK);
                 RelativeLayout.LayoutParams paramsFooter = new RelativeLayout.LayoutParams(footer_ad_width, footer_ad_height);              //    フッター広告のサイズ
@@ -1056,7 +1056,7 @@ public class AppActivity extends Cocos2dxActivity {
                         failed_load_footer_ad = false;
                     }
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         failed_load_footer_ad = true;
                     }
                     @Override
@@ -1074,7 +1074,7 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void onAdClosed() {}
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {}
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {}
                     @Override
                     public void onAdLoaded() {}
                     @Override
