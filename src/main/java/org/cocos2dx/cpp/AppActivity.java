@@ -248,11 +248,9 @@ public class AppActivity extends Cocos2dxActivity {
     //    URLをオープンする
     public static void toWebsite(String url)
     {
-        String own_url = new String(url);
-        //
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(own_url));
+        intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  //    新しいタスクとして起動する
         base_activity.runOnUiThread(new Runnable() {
             @Override
@@ -266,8 +264,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void toApp(String package_name)
     {
-        String own_package_name = new String(package_name);
-        Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(own_package_name);
+        Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(package_name);
         base_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -282,7 +279,7 @@ public class AppActivity extends Cocos2dxActivity {
     //    Google Play のアプリページを開く
     public static void toStore(String package_name)
     {
-        String own_url = "https://play.google.com/store/apps/details?id=" + new String(package_name) + "&referrer=utm_source%3D" + base_activity.getPackageName();
+        String own_url = "https://play.google.com/store/apps/details?id=" + package_name + "&referrer=utm_source%3D" + base_activity.getPackageName();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(own_url));
